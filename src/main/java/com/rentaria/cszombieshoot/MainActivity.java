@@ -368,7 +368,8 @@ public class MainActivity extends UnityPlayerActivity
         		ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         		
         		//mobile 3G Data Network
-        		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        		NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
         		
         		// wifi
         		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();

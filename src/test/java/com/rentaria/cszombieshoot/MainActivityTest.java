@@ -210,8 +210,8 @@ public class MainActivityTest
 	private boolean netOn(NetworkInfo.State mobile, NetworkInfo.State wifi)
 	{
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
-				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile == null ? null
+				: ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, wifi));
 		activity.UpdateNetWorkState();
@@ -225,6 +225,8 @@ public class MainActivityTest
 		assertTrue(netOn(NetworkInfo.State.CONNECTING, NetworkInfo.State.DISCONNECTED));
 		assertTrue(netOn(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED));
 		assertFalse(netOn(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.DISCONNECTED));
+		// a wifi-only device has no mobile network info
+		assertTrue(netOn(null, NetworkInfo.State.CONNECTED));
 	}
 
 	@Test

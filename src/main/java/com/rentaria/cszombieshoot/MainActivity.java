@@ -119,8 +119,6 @@ public class MainActivity extends UnityPlayerActivity
 	 */
 	public void MmIAPPay (final String paycode,final String userid,final String resultFunctionname,final String payresult)
 	{		
-		final String payCode = paycode;
-		
 		UserID = userid;
 		ResultFunctionName = resultFunctionname;
 		PayResult = payresult;
@@ -128,7 +126,7 @@ public class MainActivity extends UnityPlayerActivity
 		runOnUiThread(new Runnable() {			
 			@Override
 			public void run() {
-				purchase.order(context, payCode, 1, UserID, false, mListener);
+				purchase.order(context, paycode, 1, UserID, false, mListener);
 				
 			}
 		});
@@ -219,15 +217,6 @@ public class MainActivity extends UnityPlayerActivity
 			final String cancel,
 			final String result)
 	{
-		final String mtitle = title;
-		final String mmsg =msg;
-		final String mfunctionBack = functionBack;
-		
-		final String mresult = result;
-		final String msure = sure;
-		final String mcancel = cancel;
-		
-	
 		runOnUiThread(new Runnable() {
 			
 			@Override
@@ -250,21 +239,21 @@ public class MainActivity extends UnityPlayerActivity
 					}
 				});
 				
-				builder.setTitle(mtitle);
-				builder.setMessage(mmsg);
+				builder.setTitle(title);
+				builder.setMessage(msg);
 				
-				builder.setPositiveButton(msure, new DialogInterface.OnClickListener() {
+				builder.setPositiveButton(sure, new DialogInterface.OnClickListener() {
 				
 					public void onClick(DialogInterface dialog, int whichButton) {
-						UnityPlayer.UnitySendMessage(HANDLE_NAME, mfunctionBack, mresult);
+						UnityPlayer.UnitySendMessage(HANDLE_NAME, functionBack, result);
 					
 					}
 				});
 				
-				builder.setNegativeButton(mcancel, new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int which) {					
-						UnityPlayer.UnitySendMessage(HANDLE_NAME, mfunctionBack, "cancel");
+						UnityPlayer.UnitySendMessage(HANDLE_NAME, functionBack, "cancel");
 					}
 				});
 				
@@ -284,14 +273,6 @@ public class MainActivity extends UnityPlayerActivity
 			final String cancel
 			)
 	{
-		final String mtitle = title;
-		final String mmsg = msg;
-		final String mhint = hint;
-		final String mfunctionBack = functionBack;
-		final String msure = sure;
-		final String mcancel = cancel; 
-		
-
 		runOnUiThread(new Runnable() {		
 			@Override
 			public void run() {
@@ -299,7 +280,7 @@ public class MainActivity extends UnityPlayerActivity
 				
 				final EditText inputFields = new EditText(MainActivity.this);
 				inputFields.setFocusable(true);
-				inputFields.setHint(mhint);
+				inputFields.setHint(hint);
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);	
 	
@@ -318,19 +299,19 @@ public class MainActivity extends UnityPlayerActivity
 						
 					}
 				});
-				builder.setTitle(mtitle);
-				builder.setMessage(mmsg);
+				builder.setTitle(title);
+				builder.setMessage(msg);
 				builder.setView(inputFields);
-				builder.setPositiveButton(msure, new DialogInterface.OnClickListener() {				
+				builder.setPositiveButton(sure, new DialogInterface.OnClickListener() {				
 					public void onClick(DialogInterface dialog, int whichButton) {				
-						UnityPlayer.UnitySendMessage(HANDLE_NAME, mfunctionBack,inputFields.getText().toString());					
+						UnityPlayer.UnitySendMessage(HANDLE_NAME, functionBack,inputFields.getText().toString());					
 					}
 				});
 				
-				builder.setNegativeButton(mcancel, new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int which) {					
-						UnityPlayer.UnitySendMessage(HANDLE_NAME, mfunctionBack,"cancel");
+						UnityPlayer.UnitySendMessage(HANDLE_NAME, functionBack,"cancel");
 					}
 				});
 			
@@ -341,14 +322,13 @@ public class MainActivity extends UnityPlayerActivity
 		
 	}
 	
-	public void ShowTips(String tips)
+	public void ShowTips(final String tips)
 	{
-		final String mtips = tips;	
 		runOnUiThread(new Runnable() {	
 			@Override
 			public void run() {
 				
-				toast(mtips);
+				toast(tips);
 			}
 		});
 	}

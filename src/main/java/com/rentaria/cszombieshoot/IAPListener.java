@@ -45,7 +45,7 @@ public class IAPListener implements OnPurchaseListener
 	public void onInitFinish(int lpStatusCode)
 	{
 		Log.d(TAG, "Init finish, status code = " + lpStatusCode);
-		Message msg = iapHandler.obtainMessage(10000);
+		Message msg = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
 		String result = "初始化结果：" + Purchase.getReason(lpStatusCode);
 		msg.obj = result;
 		msg.sendToTarget();

@@ -373,7 +373,7 @@ public class MainActivity extends UnityPlayerActivity
             @Override
             public void run() 
             {
-                if(Build.VERSION.SDK_INT> 10 ) 
+                if(Build.VERSION.SDK_INT> Build.VERSION_CODES.GINGERBREAD_MR1 ) 
                 {  
                     //3.0以上打开设置界面
                 	startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
